@@ -33,9 +33,9 @@ fun AppContent(usuarioViewModel: UsuarioViewModel) {
 
             AbrirChamadoScreen(
                 navController = controlador,
-                nomeUser = usuario?.nome ?: "",
-                idUser = usuario?.id ?: 0,
-                cargoUser = usuario?.setor ?: "",
+                nomeUsuario = usuario?.nome ?: "",
+                idUsuario = usuario?.id ?: 0,
+                setorSolicitante = usuario?.setor ?: "",
                 setoresDisponiveis = setores
             )
         }

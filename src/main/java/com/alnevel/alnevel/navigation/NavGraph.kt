@@ -20,7 +20,7 @@ fun AppNavGraph(
     NavHost(navController = navController, startDestination = "login") {
 
         composable("login") {
-            LoginScreen(viewModel = usuarioViewModel, navController = navController)
+            LoginScreen(usuarioViewModel = usuarioViewModel, navController = navController)
         }
 
         // Every argument is an optional query parameter defaulting to "", so the bare route

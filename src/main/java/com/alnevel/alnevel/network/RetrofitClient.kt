@@ -20,14 +20,18 @@ object RetrofitClient {
         .build()
 
     /**
-     * Built once, on first access.
+     * Built once, on first access. The system property "alnevel.api.url", when set, points the app
+     * at another server than BASE_URL.
      */
-    val apiService: ChamadoService by lazy {
+    private val retrofit: Retrofit by lazy {
         Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(System.getProperty("alnevel.api.url", BASE_URL))
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
-            .create(ChamadoService::class.java)
     }
+
+    val apiService: ChamadoService by lazy { retrofit.create(ChamadoService::class.java) }
+
+    val usuarioApi: UsuarioApi by lazy { retrofit.create(UsuarioApi::class.java) }
 }

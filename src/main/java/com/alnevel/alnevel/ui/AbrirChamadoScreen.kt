@@ -197,9 +197,11 @@ fun ChamadoTabContent(
     var anexos by remember { mutableStateOf<List<Uri>>(emptyList()) }
 
     var expanded by remember { mutableStateOf(false) }
-    var isLoading by remember { mutableStateOf(false) }
+    val isLoadingState = remember { mutableStateOf(false) }
+    var isLoading by isLoadingState
     // An empty string means no status line is drawn.
-    var message by remember { mutableStateOf("") }
+    val messageState = remember { mutableStateOf("") }
+    var message by messageState
 
     // Launcher para selecionar múltiplos anexos
     val filePickerLauncher =
@@ -429,13 +431,13 @@ fun ChamadoTabContent(
                         // field values as they were at the click, and only the sending runs on the
                         // IO dispatcher.
                         enviarChamado(
-                            titulo = tituloBody,
-                            descricao = descricaoBody,
-                            setorSolicitado = setorSolicitadoBody,
-                            usuarioId = usuarioIdBody,
-                            anexos = anexosParts,
-                            Loading = isLoading,
-                            Message = message
+                            tituloPart = tituloBody,
+                            descricaoPart = descricaoBody,
+                            setorPart = setorSolicitadoBody,
+                            usuarioPart = usuarioIdBody,
+                            anexosPart = anexosParts,
+                            isLoading = isLoadingState,
+                            message = messageState
                         )
                     }
 
