@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -12,13 +11,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.rememberNavController
-import com.alnevel.alnevel.navigation.AppNavGraph
-import com.alnevel.alnevel.viewmodel.UsuarioViewModel
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -74,5 +68,53 @@ class MainActivityTest {
         login("ana@alnevel.com", "errada")
         waitForText("E-mail ou senha inválidos")
         rule.onNodeWithText("Entrar").assertIsDisplayed()
+    }
+
+    // The form does not scroll: with two attachments listed, the send button needs a taller screen.
+    @Test
+    @Config(qualifiers = "w411dp-h1000dp")
+    fun sendsATicketWithItsAttachments() {
+        loginAsAna()
+        rule.onNodeWithText("Título").performTextInput("Impressora parada")
+        rule.onNodeWithContentDescription("Toggle dropdown").performClick()
+        rule.onNodeWithText("TI").performClick()
+        rule.onNodeWithText("Descricao").performTextInput("Não imprime desde ontem")
+
+        val arquivos = listOf(
+            pasta.newFile("erro.txt").apply { writeText("papel preso") },
+            pasta.newFile("foto.png").apply { writeBytes(byteArrayOf(1, 2, 3, 0, -1)) }
+        )
+        rule.onNodeWithText("📎 Selecionar Arquivos").performClick()
+        val atividade = shadowOf(rule.activity)
+        val pedido = atividade.nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pedido.intent.action)
+        val clip = ClipData("anexos", arrayOf("*/*"), ClipData.Item(Uri.fromFile(arquivos[0])))
+        clip.addItem(ClipData.Item(Uri.fromFile(arquivos[1])))
+        rule.runOnUiThread {
+            atividade.receiveResult(pedido.intent, Activity.RESULT_OK, Intent().apply { clipData = clip })
+        }
+        rule.onNodeWithText("📎 erro.txt").assertIsDisplayed()
+        rule.onNodeWithText("📎 foto.png").assertIsDisplayed()
+
+        val antes = api.chamados.size
+        rule.onNodeWithText("Enviar Ticket").performClick()
+        waitForText("Chamado ${antes + 1} aberto para TI")
+        val chamado = api.chamados.last()
+        assertEquals("Impressora parada", chamado.titulo)
+        assertEquals("Não imprime desde ontem", chamado.descricao)
+        assertEquals("TI", chamado.setor)
+        assertEquals(1, chamado.idUsuario)
+        assertEquals(listOf("erro.txt", "foto.png"), chamado.anexos.map { it.nome })
+        arquivos.zip(chamado.anexos).forEach { (arquivo, anexo) -> assertArrayEquals(arquivo.readBytes(), anexo.bytes) }
+    }
+
+    @Test
+    fun blankFieldSendsNothing() {
+        loginAsAna()
+        rule.onNodeWithText("Título").performTextInput("Sem descrição")
+        val antes = api.chamados.size
+        rule.onNodeWithText("Enviar Ticket").performClick()
+        rule.onNodeWithText("Preencha todos os campos!").assertIsDisplayed()
+        assertEquals(antes, api.chamados.size)
     }
 }

@@ -191,12 +191,14 @@ fun ChamadoTabContent(
     var descricao by remember { mutableStateOf("") }
     // This stays empty until a menu item is picked, because the field is read-only and only the
     // dropdown writes it; validation relies on that.
-    var setorSolicitado by remember { mutableStateOf("") }
+    val setorSolicitadoState = remember { mutableStateOf("") }
+    var setorSolicitado by setorSolicitadoState
     // The picker callback replaces this list rather than appending to it. A cancelled pick returns
     // an empty list and clears earlier selections.
     var anexos by remember { mutableStateOf<List<Uri>>(emptyList()) }
 
-    var expanded by remember { mutableStateOf(false) }
+    val expandedState = remember { mutableStateOf(false) }
+    var expanded by expandedState
     val isLoadingState = remember { mutableStateOf(false) }
     var isLoading by isLoadingState
     // An empty string means no status line is drawn.
@@ -299,22 +301,9 @@ fun ChamadoTabContent(
                     onDismissRequest = { expanded = false },
                     modifier = Modifier.fillMaxWidth().background(Color.White)
                 ) {
-                    // With an empty setoresDisponiveis the menu opens with no items,
+                    // With an empty setoresDisponiveis the menu shows "Nenhum setor disponível",
                     // setorSolicitado stays blank, and sending always stops at validation.
-                    setoresDisponiveis.forEach { setor ->
-                        DropdownMenuItem(
-                            text = {
-                                Text(
-                                    text = setor,
-                                    color = AzulPrimario
-                                )
-                            },
-                            onClick = {
-                                setorSolicitado = setor
-                                expanded = false
-                            }
-                        )
-                    }
+                    ChamadoDropdownItems(setoresDisponiveis, expandedState, setorSolicitadoState)
                 }
             }
 
