@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -11,8 +12,13 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
+import com.alnevel.alnevel.navigation.AppNavGraph
+import com.alnevel.alnevel.viewmodel.UsuarioViewModel
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -116,5 +122,41 @@ class MainActivityTest {
         rule.onNodeWithText("Enviar Ticket").performClick()
         rule.onNodeWithText("Preencha todos os campos!").assertIsDisplayed()
         assertEquals(antes, api.chamados.size)
+    }
+
+    @Test
+    fun profileShowsTheUserAndSairLogsOut() {
+        loginAsAna()
+        rule.onNodeWithText("Meu Perfil").performClick()
+        rule.onNodeWithText("Perfil do Usuário").assertIsDisplayed()
+        rule.onNodeWithText("Nome: Ana Souza").assertIsDisplayed()
+        rule.onNodeWithText("Setor: Financeiro").assertIsDisplayed()
+        rule.onNodeWithText("Sair").performClick()
+        rule.onNodeWithText("Entrar").assertIsDisplayed()
+        // Only the login screen is left, so Back has nothing in the app to return to.
+        assertFalse(rule.activity.onBackPressedDispatcher.hasEnabledCallbacks())
+
+        login("bruno@alnevel.com", "bruno123")
+        waitForText("Abrir Chamado")
+        rule.onNodeWithText("Bruno Lima").assertIsDisplayed()
+    }
+
+    @Test
+    fun appNavGraphTakesItsValuesFromTheRoute() {
+        lateinit var navController: NavHostController
+        rule.runOnUiThread {
+            rule.activity.setContent {
+                navController = rememberNavController()
+                AppNavGraph(navController, UsuarioViewModel())
+            }
+        }
+        rule.runOnIdle {
+            navController.navigate("abrirChamado?nomeUsuario=Carla Dias&idUsuario=7&setorSolicitante=Compras")
+        }
+        rule.onNodeWithText("Carla Dias").assertIsDisplayed()
+        rule.onNodeWithText("Compras").assertIsDisplayed()
+        // The route carries no sectors, so the menu says there are none.
+        rule.onNodeWithContentDescription("Toggle dropdown").performClick()
+        rule.onNodeWithText("Nenhum setor disponível").assertIsDisplayed()
     }
 }
