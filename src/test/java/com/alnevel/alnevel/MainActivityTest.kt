@@ -47,8 +47,8 @@ class MainActivityTest {
         rule.onNodeWithText("Entrar").performClick()
     }
 
-    private fun loginAsAna() {
-        login("ana@alnevel.com", "ana123")
+    private fun loginAs(email: String = "ana@alnevel.com", senha: String = "ana123") {
+        login(email, senha)
         waitForText("Abrir Chamado")
     }
 
@@ -61,7 +61,7 @@ class MainActivityTest {
 
     @Test
     fun goodLoginShowsTheUserAndTheirSectors() {
-        loginAsAna()
+        loginAs()
         rule.onNodeWithText("Ana Souza").assertIsDisplayed()
         rule.onNodeWithText("Financeiro").assertIsDisplayed()
         rule.onNodeWithContentDescription("Toggle dropdown").performClick()
@@ -80,7 +80,7 @@ class MainActivityTest {
     @Test
     @Config(qualifiers = "w411dp-h1000dp")
     fun sendsATicketWithItsAttachments() {
-        loginAsAna()
+        loginAs()
         rule.onNodeWithText("Título").performTextInput("Impressora parada")
         rule.onNodeWithContentDescription("Toggle dropdown").performClick()
         rule.onNodeWithText("TI").performClick()
@@ -116,7 +116,7 @@ class MainActivityTest {
 
     @Test
     fun blankFieldSendsNothing() {
-        loginAsAna()
+        loginAs()
         rule.onNodeWithText("Título").performTextInput("Sem descrição")
         val antes = api.chamados.size
         rule.onNodeWithText("Enviar Ticket").performClick()
@@ -126,7 +126,7 @@ class MainActivityTest {
 
     @Test
     fun profileShowsTheUserAndSairLogsOut() {
-        loginAsAna()
+        loginAs()
         rule.onNodeWithText("Meu Perfil").performClick()
         rule.onNodeWithText("Perfil do Usuário").assertIsDisplayed()
         rule.onNodeWithText("Nome: Ana Souza").assertIsDisplayed()
@@ -136,8 +136,7 @@ class MainActivityTest {
         // Only the login screen is left, so Back has nothing in the app to return to.
         assertFalse(rule.activity.onBackPressedDispatcher.hasEnabledCallbacks())
 
-        login("bruno@alnevel.com", "bruno123")
-        waitForText("Abrir Chamado")
+        loginAs("bruno@alnevel.com", "bruno123")
         rule.onNodeWithText("Bruno Lima").assertIsDisplayed()
     }
 
