@@ -112,6 +112,12 @@ class MainActivityTest {
         assertEquals(1, chamado.idUsuario)
         assertEquals(listOf("erro.txt", "foto.png"), chamado.anexos.map { it.nome })
         arquivos.zip(chamado.anexos).forEach { (arquivo, anexo) -> assertArrayEquals(arquivo.readBytes(), anexo.bytes) }
+
+        // A picked file that can no longer be opened shows the failure and sends nothing.
+        arquivos[0].delete()
+        rule.onNodeWithText("Enviar Ticket").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Falha:", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(antes + 1, api.chamados.size)
     }
 
     @Test

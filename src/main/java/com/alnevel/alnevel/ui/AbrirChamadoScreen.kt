@@ -60,6 +60,7 @@ import androidx.navigation.NavController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -374,6 +375,7 @@ fun ChamadoTabContent(
             }
 
             Button(
+                enabled = !isLoading,
                 onClick = {
                     if (titulo.isBlank() || descricao.isBlank() || setorSolicitado.isBlank()) {
                         message = "Preencha todos os campos!"
@@ -391,34 +393,40 @@ fun ChamadoTabContent(
                     val setorSolicitadoBody = setorSolicitado.toRequestBody("text/plain".toMediaTypeOrNull())
                     val usuarioIdBody = idUsuario.toString().toRequestBody("text/plain".toMediaTypeOrNull())
 
-                    // Converte arquivos selecionados para MultipartBody.Part
-                    val anexosParts = anexos.mapNotNull { uri ->
-                        context.contentResolver.openInputStream(uri)?.use { inputStream ->
-                            val bytes = inputStream.readBytes()
-                            // Each file has already been read fully into memory at this point. The
-                            // name comes from the URI path, which for a content URI need not match
-                            // the file's display name. "arquivo" is used only when there is no
-                            // last segment.
-                            val fileName = uri.lastPathSegment ?: "arquivo"
-                            // The part is declared with a wildcard media type, so the file's real
-                            // type is not sent with it.
-                            val requestFile = bytes.toRequestBody("*/*".toMediaTypeOrNull()) // enviar como form-data
-                            // Every file shares the form field name "anexos", so the server
-                            // receives them as one repeated field. A URI whose stream opens as
-                            // null produces no part and is left out without notice.
-                            MultipartBody.Part.createFormData("anexos", fileName, requestFile)
-                        }
-                    }
-
                     Log.d(
                         "API_CHAMADO",
                         "Enviando -> Titulo: $titulo, Descricao: $descricao, Setor: $setorSolicitado, UsuarioId: $idUsuario, Anexos: ${anexos.size}"
                     )
 
                     CoroutineScope(Dispatchers.IO).launch {
-                        // All bodies and parts are built before launch, so the request carries the
-                        // field values as they were at the click, and only the sending runs on the
-                        // IO dispatcher.
+                        // The text bodies are built before launch, so the request carries the
+                        // field values as they were at the click; the files are read here, on the
+                        // IO dispatcher, and then sent.
+                        // Converte arquivos selecionados para MultipartBody.Part
+                        val anexosParts = try {
+                            anexos.mapNotNull { uri ->
+                                context.contentResolver.openInputStream(uri)?.use { inputStream ->
+                                    val bytes = inputStream.readBytes()
+                                    // Each file has already been read fully into memory at this point. The
+                                    // name comes from the URI path, which for a content URI need not match
+                                    // the file's display name. "arquivo" is used only when there is no
+                                    // last segment.
+                                    val fileName = uri.lastPathSegment ?: "arquivo"
+                                    // The part is declared with a wildcard media type, so the file's real
+                                    // type is not sent with it.
+                                    val requestFile = bytes.toRequestBody("*/*".toMediaTypeOrNull()) // enviar como form-data
+                                    // Every file shares the form field name "anexos", so the server
+                                    // receives them as one repeated field. A URI whose stream opens as
+                                    // null produces no part and is left out without notice.
+                                    MultipartBody.Part.createFormData("anexos", fileName, requestFile)
+                                }
+                            }
+                        } catch (e: Exception) {
+                            // A file that can no longer be opened or read shows the failure text
+                            // and nothing is sent.
+                            withContext(Dispatchers.Main) { handleChamadoFailure(e, isLoadingState, messageState) }
+                            return@launch
+                        }
                         enviarChamado(
                             tituloPart = tituloBody,
                             descricaoPart = descricaoBody,
