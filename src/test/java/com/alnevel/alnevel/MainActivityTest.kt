@@ -38,8 +38,8 @@ class MainActivityTest {
 
     private val api = ApiStandIn.shared
 
-    private fun waitForText(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitForText(text: String, substring: Boolean = false) =
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun login(email: String, senha: String) {
         rule.onNodeWithText("E-mail").performTextInput(email)
@@ -116,7 +116,7 @@ class MainActivityTest {
         // A picked file that can no longer be opened shows the failure and sends nothing.
         arquivos[0].delete()
         rule.onNodeWithText("Enviar Ticket").performClick()
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Falha:", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        waitForText("Falha:", substring = true)
         assertEquals(antes + 1, api.chamados.size)
     }
 
